@@ -1,0 +1,6 @@
+// Stand-in for an ad service (Facebook Audience Network, not served here): no network, a plain test ad.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
