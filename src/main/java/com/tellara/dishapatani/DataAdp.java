@@ -387,8 +387,9 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Counts only ads already stored, so the total grows as new ad slots are bound.
-        return list.size() + (isShowAds ? adItems.size() : 0);
+        // Counts only ads already stored, so the total grows as new ad slots are bound, and only
+        // those whose slots the list still reaches after a refresh or a feed switch shrank it.
+        return list.size() + (isShowAds ? Math.min(adItems.size(), list.size() / (AD_DISPLAY_FREQUENCY - 1)) : 0);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
