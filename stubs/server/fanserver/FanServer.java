@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class FanServer {
     static final int LIMIT = 5;
     /** Rows of post_id, category, likes, views, downloads, shares, colour. */
-    final List<String[]> posts = new ArrayList<>();
-    final Map<String, JSONArray> comments = new HashMap<>();
+    public final List<String[]> posts = new ArrayList<>();
+    public final Map<String, JSONArray> comments = new HashMap<>();
     private HttpServer server;
 
     /** Starts on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
