@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class FanServer {
     static final int LIMIT = 5;
-    /** Rows of post_id, category, likes, views, downloads, shares, colour. */
+    /** Rows of post_id, category, likes, views, downloads, shares, colour, as in posts.csv. */
     public final List<String[]> posts = new ArrayList<>();
     public final Map<String, JSONArray> comments = new HashMap<>();
     private HttpServer server;
@@ -41,7 +41,7 @@ public class FanServer {
     public static FanServer start() throws IOException {
         FanServer fan = new FanServer();
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/posts.csv"));
-        for (String line : lines.subList(1, lines.size())) {
+        for (String line : lines.subList(2, lines.size())) {
             fan.posts.add(line.split(","));
         }
         fan.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
     @Test
-    public void startSubscribesOnceAndSavesTheFlag() {
+    public void startSubscribesToThePushTopicAndSavesTheFlag() {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSession.getIsSubscribeToken());
     }
