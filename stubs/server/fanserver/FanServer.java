@@ -70,8 +70,8 @@ public class FanServer {
         byte[] answer;
         int status = 200;
         try {
-            String[] post = post(path.replaceAll("^/images/(.*)\\.jpg$", "$1"));
-            if (path.startsWith("/images/") && post != null) {
+            String[] post = path.startsWith("/images/") ? post(path.replaceAll("^/images/(.*)\\.jpg$", "$1")) : null;
+            if (post != null) {
                 BufferedImage image = new BufferedImage(320, 320, BufferedImage.TYPE_INT_RGB);
                 Graphics graphics = image.getGraphics();
                 graphics.setColor(new Color(Integer.parseInt(post[6], 16)));
