@@ -374,11 +374,13 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        // Each remaining entry, empty ones included, gets a leading comma: ["5", "9"] becomes
-        // ",5,9".
+        // Each remaining entry but the empty one before the first comma gets a leading comma:
+        // ["", "5", "9"] becomes ",5,9".
         String favs = "";
         for (int count = 0; count < items.size(); count++) {
-            favs = favs + "," + items.get(count);
+            if (!items.get(count).isEmpty()) {
+                favs = favs + "," + items.get(count);
+            }
         }
 
         AppSession.setFavs(favs);
@@ -387,9 +389,9 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Counts only ads already stored, so the total grows as new ad slots are bound, and only
-        // those whose slots the list still reaches after a refresh or a feed switch shrank it.
-        return list.size() + (isShowAds ? Math.min(adItems.size(), list.size() / (AD_DISPLAY_FREQUENCY - 1)) : 0);
+        // Counts every ad slot that the list reaches, stored or not, so that the last items are
+        // shown; binding a slot with no stored ad pulls one from the manager.
+        return list.size() + (isShowAds ? list.size() / (AD_DISPLAY_FREQUENCY - 1) : 0);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -195,6 +195,7 @@ public class ListActivity extends AppCompatActivity {
             is_danger_alert = false;
             list_type = "ALL";
             list.clear();
+            adapter.notifyDataSetChanged();
             ser_name = "http://api.fanapp.example/Bollywood/get_Disha_patani_data";
             iCount = 0;
             Tools.Log("rvtest", "http://api.fanapp.example/Bollywood/get_Disha_patani_data");
@@ -203,6 +204,7 @@ public class ListActivity extends AppCompatActivity {
             is_danger_alert = false;
             list_type = "FAV";
             list.clear();
+            adapter.notifyDataSetChanged();
             ser_name = "http://api.fanapp.example/Bollywood/get_Disha_patani_fav_data";
             iCount = 0;
             Tools.Log("rvtest", "http://api.fanapp.example/Bollywood/get_Disha_patani_fav_data");
@@ -375,6 +377,7 @@ public class ListActivity extends AppCompatActivity {
                 final String fav_ids = AppSession.getFavs();
                 Tools.Log("rvtest_Favs", fav_ids);
                 List<String> items = Arrays.asList(fav_ids.split("\\s*,\\s*"));
+                final String feed_url = ser_name;
 
                 AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.BODY);
                 AndroidNetworking.post(ser_name)
@@ -388,6 +391,11 @@ public class ListActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("rvtest", String.valueOf(response));
+                                // A refresh or feed switch since this request sent a newer one;
+                                // only that one's answer counts.
+                                if (!feed_url.equals(ser_name) || !old_count.equals(iCount)) {
+                                    return;
+                                }
                                 try {
                                     // The response is delivered after onCreate has returned, so
                                     // pullToRefresh is already assigned even for the first request
@@ -408,6 +416,7 @@ public class ListActivity extends AppCompatActivity {
                                         // arrives, then are replaced.
                                         if (isRefresh) {
                                             list.clear();
+                                            adapter.notifyDataSetChanged();
                                             isRefresh = false;
                                         }
                                         if (jsonArray.length() > 0) {
@@ -452,11 +461,17 @@ public class ListActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(ANError anError) {
-                                // Clears the guard so a later scroll or refresh can retry the same
-                                // offset.
-                                is_danger_alert = false;
+                                // Unless a newer request replaced this one, clears the guard so a
+                                // later scroll or refresh can retry the same offset.
+                                if (feed_url.equals(ser_name) && old_count.equals(iCount)) {
+                                    is_danger_alert = false;
+                                    pullToRefresh.setRefreshing(false);
+                                }
                             }
                         });
+            } else if (pullToRefresh != null) {
+                // Offline no request is sent, so nothing else would stop a pull-to-refresh.
+                pullToRefresh.setRefreshing(false);
             }
             // The request above is asynchronous, so these lines run before the response and show
             // the list immediately.

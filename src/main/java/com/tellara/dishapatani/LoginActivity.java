@@ -70,9 +70,13 @@ public class LoginActivity extends AppCompatActivity {
             AppSession.setUserName(name);
 
             Handler handler = new Handler();
-            // Opens the list after 1000 ms. finish() keeps this screen out of the back stack.
+            // Opens the list after 1000 ms, once however often Login was tapped. finish() keeps this
+            // screen out of the back stack.
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent mainActivity = new Intent(cContext, ListActivity.class);
                     startActivity(mainActivity);
                     finish();

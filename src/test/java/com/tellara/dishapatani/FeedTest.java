@@ -42,8 +42,8 @@ public class FeedTest extends FanTest {
         row(4);
         waitFor(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals("StartApp test ad", ShadowToast.getTextOfLatestToast());
-        assertEquals("Test advertiser", ((TextView) row(9).findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("11", ((TextView) row(10).findViewById(R.id.txtcntlike)).getText().toString());
+        assertEquals("Test advertiser", ((TextView) row(9).findViewById(R.id.native_ad_title)).getText().toString());
         waitFor(() -> list.getAdapter().getItemCount() == 13);
 
         row(12);
@@ -58,16 +58,26 @@ public class FeedTest extends FanTest {
     }
 
     @Test
-    public void pullToRefreshReplacesTheListAndItsAdSlots() throws Exception {
+    public void pullToRefreshReplacesOrEmptiesTheListAndStopsWhenTheServerFails() throws Exception {
         openFeed();
         row(4);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
         row(9);
+        SwipeRefreshLayout swipe = feed.findViewById(R.id.pullToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(feed.findViewById(R.id.pullToRefresh))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("18", ((TextView) row(4).findViewById(R.id.txtcntlike)).getText().toString());
+
+        server.posts.clear();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> list.getChildCount() == 0);
+
+        server.stop();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -79,6 +89,19 @@ public class FeedTest extends FanTest {
         assertEquals("22", ((TextView) row(1).findViewById(R.id.txtcntlike)).getText().toString());
         shadowOf(feed).clickMenuItem(R.id.menu_new);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void switchingFeedsWhileAPageIsPendingShowsOnlyTheNewFeed() throws Exception {
+        AppSession.setFavs(",3,7");
+        openFeed();
+        synchronized (server) { // holds the server's answers back
+            row(4);
+            shadowOf(feed).clickMenuItem(R.id.menu_favorite);
+            list.scrollBy(0, -1000);
+        }
+        waitFor(() -> logged("\"success\"") == 3);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
