@@ -66,17 +66,18 @@ public class FeedTest extends FanTest {
         SwipeRefreshLayout swipe = feed.findViewById(R.id.pullToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("18", ((TextView) row(4).findViewById(R.id.txtcntlike)).getText().toString());
 
         server.posts.clear();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh.onRefresh();
         waitFor(() -> list.getChildCount() == 0);
 
         server.stop();
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh.onRefresh();
         waitFor(() -> !swipe.isRefreshing());
     }
 
