@@ -405,12 +405,12 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MyViewHolder(View itemView) {
             super(itemView);
-            img_dp = (ImageView) itemView.findViewById(R.id.img_dp);
-            btn_like = (ImageView) itemView.findViewById(R.id.btn_like);
-            btn_download = (ImageView) itemView.findViewById(R.id.btn_download);
-            btn_share = (ImageView) itemView.findViewById(R.id.btn_share);
-            btn_comment = (ImageView) itemView.findViewById(R.id.btn_comment);
-            txtcntlike = (TextView) itemView.findViewById(R.id.txtcntlike);
+            img_dp = itemView.findViewById(R.id.img_dp);
+            btn_like = itemView.findViewById(R.id.btn_like);
+            btn_download = itemView.findViewById(R.id.btn_download);
+            btn_share = itemView.findViewById(R.id.btn_share);
+            btn_comment = itemView.findViewById(R.id.btn_comment);
+            txtcntlike = itemView.findViewById(R.id.txtcntlike);
         }
     }
 

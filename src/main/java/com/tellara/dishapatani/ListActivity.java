@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,7 +97,7 @@ public class ListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StartAppSDK.setTestAdsEnabled(false);
         setContentView(R.layout.activity_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ini();
 
@@ -127,7 +126,7 @@ public class ListActivity extends AppCompatActivity {
         });
 
 
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
 
 // implement setOnRefreshListener event on SwipeRefreshLayout
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -241,8 +240,8 @@ public class ListActivity extends AppCompatActivity {
         lay_progress = findViewById(R.id.lay_progress);
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         package_name = this.getPackageName();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        banner_container = findViewById(R.id.banner_container);
+        recyclerView = findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(ListActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
