@@ -228,7 +228,6 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Example: post id 42 gives <external storage>/dishapatanifanapp/dishapatanifanapp42.jpg,
         // so saving the same post again targets the same file.
         final String fullPath = Environment.getExternalStorageDirectory() + "/dishapatanifanapp/" + "dishapatanifanapp" + my_data_pos.getPost_id() + ".jpg";
-        final String folderPath = Environment.getExternalStorageDirectory() + "/dishapatanifanapp/";
         imageSaveTask.execute(my_data_pos.getImage(), fullPath);
         MediaScannerConnection.scanFile(cContext, new String[]{fullPath}, new String[]{"image/jpeg", "image/jpg"}, null);
 
@@ -330,9 +329,8 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onResponse(String response) {
 
                             Log.e("rvtest", String.valueOf(response));
-                            JSONObject jsonObject_1 = null;
                             try {
-                                jsonObject_1 = new JSONObject(response);
+                                JSONObject jsonObject_1 = new JSONObject(response);
 
                                 boolean success = jsonObject_1.getBoolean("success");
                                 // Stored favourites change only when the server answers success

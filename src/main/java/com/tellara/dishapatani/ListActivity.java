@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -223,8 +222,7 @@ public class ListActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.my_options_menu, menu);
+        getMenuInflater().inflate(R.menu.my_options_menu, menu);
         return true;
     }
 
@@ -234,7 +232,6 @@ public class ListActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int mobile_height = displayMetrics.heightPixels;
         mobile_width = displayMetrics.widthPixels;
 
         lay_progress = findViewById(R.id.lay_progress);

@@ -69,10 +69,9 @@ public class LoginActivity extends AppCompatActivity {
             AppSession.setUserEmail(email);
             AppSession.setUserName(name);
 
-            Handler handler = new Handler();
             // Opens the list after 1000 ms, once however often Login was tapped. finish() keeps this
             // screen out of the back stack.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (isFinishing()) {
                         return;
