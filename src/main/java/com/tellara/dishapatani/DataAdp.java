@@ -212,7 +212,7 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void download_data(DataList my_data_pos) {
+    public void download_data(DataList item) {
 
         ImageSaveTask imageSaveTask = new ImageSaveTask(cContext);
 
@@ -227,8 +227,8 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Example: post id 42 gives <external storage>/dishapatanifanapp/dishapatanifanapp42.jpg,
         // so saving the same post again targets the same file.
-        final String fullPath = Environment.getExternalStorageDirectory() + "/dishapatanifanapp/" + "dishapatanifanapp" + my_data_pos.getPost_id() + ".jpg";
-        imageSaveTask.execute(my_data_pos.getImage(), fullPath);
+        final String fullPath = Environment.getExternalStorageDirectory() + "/dishapatanifanapp/" + "dishapatanifanapp" + item.getPost_id() + ".jpg";
+        imageSaveTask.execute(item.getImage(), fullPath);
         MediaScannerConnection.scanFile(cContext, new String[]{fullPath}, new String[]{"image/jpeg", "image/jpg"}, null);
 
         MediaScannerConnection.scanFile(cContext, new String[]{fullPath}, null,
@@ -238,17 +238,17 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
 
         // The notification title uses only the post id, e.g. "42.jpg", not the stored file name.
-        Tools.generateNotification(cContext, my_data_pos.getPost_id() + ".jpg", fullPath);
+        Tools.generateNotification(cContext, item.getPost_id() + ".jpg", fullPath);
 
         Toast.makeText(cContext, "Saved :)", Toast.LENGTH_LONG).show();
 
     }
 
-    public void checkInterstitialAds(DataList my_data_pos) {
+    public void checkInterstitialAds(DataList item) {
         // A ready ad is shown only for posts whose numeric id is divisible by 3. parseInt throws
         // NumberFormatException for a non-numeric id. Without a usable ad, a load starts instead.
         if (mFBInterstitialAd != null && mFBInterstitialAd.isAdLoaded() && ! mFBInterstitialAd.isAdInvalidated()) {
-            if ((Integer.parseInt(my_data_pos.getPost_id()) % 3) == 0) {
+            if ((Integer.parseInt(item.getPost_id()) % 3) == 0) {
                 mFBInterstitialAd.show();
             }
         } else {
@@ -330,9 +330,9 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             Log.e("rvtest", String.valueOf(response));
                             try {
-                                JSONObject jsonObject_1 = new JSONObject(response);
+                                JSONObject jsonObj = new JSONObject(response);
 
-                                boolean success = jsonObject_1.getBoolean("success");
+                                boolean success = jsonObj.getBoolean("success");
                                 // Stored favourites change only when the server answers success
                                 // true. An id already present is not added again: "5,7" with id 7
                                 // stays "5,7", with id 9 becomes "5,7,9".

@@ -74,7 +74,7 @@ public class ListActivity extends AppCompatActivity {
      * set after an empty page or success=false, which ends paging until a refresh or menu switch
      * clears it.
      */
-    private Boolean is_danger_alert = false;
+    private Boolean is_paging_blocked = false;
     private String package_name = "";
     private Integer version_code = -1;
     private int mobile_width = 0;
@@ -101,7 +101,7 @@ public class ListActivity extends AppCompatActivity {
         ini();
 
         // isLoading() and isLastPage() always return false, so every scroll to the end calls
-        // get_list(). Only is_danger_alert stops duplicate or past-the-end requests.
+        // get_list(). Only is_paging_blocked stops duplicate or past-the-end requests.
         recyclerView.setOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -133,7 +133,7 @@ public class ListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Clear the guard, go back to offset 0, and flag the refresh so the next response
                 // replaces the list instead of appending to it.
-                is_danger_alert = false;
+                is_paging_blocked = false;
                 isRefresh = true;
                 iCount = 0;
                 get_list();
@@ -190,7 +190,7 @@ public class ListActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.menu_new) {
             // Switching feeds resets paging to offset 0. The cleared list is refilled when the
             // response arrives.
-            is_danger_alert = false;
+            is_paging_blocked = false;
             list_type = "ALL";
             list.clear();
             adapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class ListActivity extends AppCompatActivity {
             Tools.Log("rvtest", "http://api.fanapp.example/Bollywood/get_Disha_patani_data");
             get_list();
         } else if (item.getItemId() == R.id.menu_favorite) {
-            is_danger_alert = false;
+            is_paging_blocked = false;
             list_type = "FAV";
             list.clear();
             adapter.notifyDataSetChanged();
@@ -360,12 +360,12 @@ public class ListActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.GONE);
         Tools.Log("rvtest", "in get_list");
 
-        if (is_danger_alert) {
+        if (is_paging_blocked) {
             lay_progress.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             if (Tools.check_internet(cContext)) {
-                is_danger_alert = true;
+                is_paging_blocked = true;
                 Tools.Log("rvtest", "in service call");
                 // The favourites string is split on commas, ignoring surrounding spaces. For
                 // example, "12 , 15,20" gives ["12","15","20"]. Matching against post_id is by
@@ -401,7 +401,7 @@ public class ListActivity extends AppCompatActivity {
                                     boolean status = jsonObj.getBoolean("success");
 
                                     if (status) {
-                                        is_danger_alert = false;
+                                        is_paging_blocked = false;
                                         // The server decides the page size. With offset 0 and
                                         // limit 10, the next request sends offset 10.
                                         limit = Integer.parseInt(jsonObj.getString("limit"));
@@ -440,13 +440,13 @@ public class ListActivity extends AppCompatActivity {
                                         } else {
                                             // An empty page means the end of the feed. The guard
                                             // stays set so scrolling stops sending requests.
-                                            is_danger_alert = true;
+                                            is_paging_blocked = true;
                                             lay_progress.setVisibility(View.GONE);
                                             recyclerView.setVisibility(View.VISIBLE);
                                         }
 
                                     } else {
-                                        is_danger_alert = true;
+                                        is_paging_blocked = true;
                                         lay_progress.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
                                     }
@@ -460,7 +460,7 @@ public class ListActivity extends AppCompatActivity {
                                 // Unless a newer request replaced this one, clears the guard so a
                                 // later scroll or refresh can retry the same offset.
                                 if (feed_url.equals(ser_name) && old_count.equals(iCount)) {
-                                    is_danger_alert = false;
+                                    is_paging_blocked = false;
                                     pullToRefresh.setRefreshing(false);
                                 }
                             }
